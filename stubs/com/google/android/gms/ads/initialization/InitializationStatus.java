@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ads are served.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
