@@ -288,8 +288,9 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
                 imgCentro.setImageResource(R.drawable.pic6);
                 mpRelax = MediaPlayer.create(this, R.raw.track6);
                 mp1 = MediaPlayer.create(this, R.raw.wave);
-                // Cases 6 and 10 overwrite the mp2 that selecionaWave created with a fixed wave.
-                // The name shown in nmWave still comes from the saved choice.
+                // Cases 6 and 10 release the mp2 that selecionaWave created and replace it with a
+                // fixed wave. The name shown in nmWave still comes from the saved choice.
+                mp2.release();
                 mp2 = MediaPlayer.create(this, R.raw.alpha10);
                 aux1.setImageResource(R.drawable.wave);
                 aux2.setImageResource(R.drawable.soundwave);
@@ -355,6 +356,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
                 imgCentro.setImageResource(R.drawable.pic10);
                 mpRelax = MediaPlayer.create(this, R.raw.track10);
                 mp1 = MediaPlayer.create(this, R.raw.wind);
+                mp2.release();
                 mp2 = MediaPlayer.create(this, R.raw.theta4);
                 aux1.setImageResource(R.drawable.wind);
                 aux2.setImageResource(R.drawable.soundwave);
@@ -515,11 +517,15 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
     }
 
     /**
-     * All three players must be non-null here. They are stopped and released before
-     * super.onDestroy, and each field is nulled so nothing later touches a released player.
+     * All three players must be non-null here. A countdown is cancelled first, so it cannot end
+     * later on released players. They are stopped and released before super.onDestroy, and each
+     * field is nulled so nothing later touches a released player.
      */
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mpRelax.stop();
         mpRelax.release();
         mpRelax = null;
@@ -551,6 +557,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
         // The value is saved before the switch, so even a number outside 1 to 5 is stored. For
         // such a number mp2 and the label stay unchanged.
         registraWave(wave);
+        MediaPlayer mp2Anterior = mp2;
         switch (wave) {
             case 1:
                 //Alpha
@@ -584,6 +591,9 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
                 break;
             default:
                 break;
+        }
+        if (mp2Anterior != null && mp2Anterior != mp2) {
+            mp2Anterior.release();
         }
     }
 
@@ -623,6 +633,8 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
                 default:
                     break;
             }
+            float volume = (float) (1 - Math.log(100 - seekBarA2.getProgress()) / Math.log(100));
+            mp2.setVolume(volume, volume);
 
         } else {
             Toast.makeText(this, getString(R.string.switch_off),
@@ -781,12 +793,18 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
                 // After stopping, the next play counts down one hour, whatever the spinner showed
                 // before.
                 mTimeLeftInMillis = START_TIME_IN_MILLIS;
+                tempoDaSessaoDaimoku = (int) (START_TIME_IN_MILLIS / 60000);
                 updateTxtRelogio();
                 // Stopping a session pauses all three players, including overlays the user
-                // switched on.
+                // switched on. An overlay that never started is left alone, since pausing it
+                // would put it in the error state.
                 mpRelax.pause();
-                mp1.pause();
-                mp2.pause();
+                if (mp1.isPlaying()) {
+                    mp1.pause();
+                }
+                if (mp2.isPlaying()) {
+                    mp2.pause();
+                }
             }
         }// end if
     }
@@ -795,7 +813,12 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Positions 0 and 1 both mean play forever with no clock. Positions 2 to 10 set a length
         // in minutes times 60,000 ms. For example, position 8 gives 120 × 60,000 = 7,200,000 ms.
-        // Any other position keeps the previous values.
+        // Any other position keeps the previous values. A running countdown restarts from the new
+        // length.
+        boolean timerWasRunning = mTimerRunning;
+        if (timerWasRunning) {
+            pauseTimer();
+        }
         switch (position) {
             case 0:
                 mTimeLeftInMillis = 0;
@@ -846,6 +869,9 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
         // This must follow the switch, since it records the newly chosen length in whole minutes.
         // It is 0 in play-forever mode. stopTimer compares it against the minutes left.
         tempoDaSessaoDaimoku = (int) (mTimeLeftInMillis / 60000);
+        if (timerWasRunning) {
+            startTimer();
+        }
 
         // After a choice the spinner is hidden. expandirSpinner opens it again through
         // performClick.

@@ -226,11 +226,20 @@ public class PlayerTest {
             assertFalse(field, media(field).isPlaying());
         }
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").stream().anyMatch(log -> log.msg.equals("shown")));
+
+        chooseSession(2);
+        view(R.id.imgPlay).performClick();
+        idle(Duration.ofMinutes(1));
+        chooseSession(3);
+        idle(Duration.ofMinutes(10));
+        assertEquals("00:10:00", clock());
+        assertTrue(media("mpRelax").isPlaying());
     }
 
     @Test
     public void stopOnlyAfterTheFirstMinute() throws Exception {
         open(6);
+        shadowOf(media("mp1")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         chooseSession(3);
         view(R.id.imgPlay).performClick();
         idle(Duration.ofSeconds(50));
@@ -244,6 +253,13 @@ public class PlayerTest {
         assertEquals("01:00:00", clock());
         idle(Duration.ofSeconds(5));
         assertEquals("01:00:00", clock());
+
+        view(R.id.imgPlay).performClick();
+        idle(Duration.ofMinutes(2));
+        view(R.id.txtRelogio).performClick();
+        assertFalse(media("mpRelax").isPlaying());
+        view(R.id.aux1).performClick();
+        assertTrue(media("mp1").isPlaying());
     }
 
     @Test
@@ -262,5 +278,11 @@ public class PlayerTest {
         for (MediaPlayer released : players) {
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
         }
+
+        open(8);
+        chooseSession(2);
+        view(R.id.imgPlay).performClick();
+        controller.destroy();
+        idle(Duration.ofMinutes(11));
     }
 }
