@@ -194,7 +194,6 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
         // Recuperar as preferências salvas anteriormente em relação à frequência última escolhida
         // Usando o objeto SharedPreferences como em outras partes da atividade
         SharedPreferences waveSave = getSharedPreferences("prefdeeprelax4u", MODE_PRIVATE);
-        SharedPreferences.Editor editorWaveSave = waveSave.edit();
         // This must run before the switch on selectedId. It creates mp2 from the saved choice, and
         // most cases below call mp2.setLooping without creating mp2 themselves. The stored value
         // only ever comes from selecionaWave, and it defaults to 1, so it stays between 1 and 5.
@@ -648,14 +647,12 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
         // The clock is shown only for timed sessions and is hidden in play-forever mode.
         if (playForever == false) {
             txtRelogio.setVisibility(View.VISIBLE);
-            long millis = mTimeLeftInMillis;
-            TextView txtRelogio = this.txtRelogio;
             // This formats the remaining time as hours, minutes and seconds. For example,
             // 3,725,000 ms is 3725 s, which shows as 01:02:05.
             txtRelogio.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d",
-                    (int) (millis / 1000) / 3600,
-                    (int) ((millis / 1000) / 60) % 60,
-                    (int) (millis / 1000) % 60));
+                    (int) (mTimeLeftInMillis / 1000) / 3600,
+                    (int) ((mTimeLeftInMillis / 1000) / 60) % 60,
+                    (int) (mTimeLeftInMillis / 1000) % 60));
         }//Fecha If Play Forever
         else {
             txtRelogio.setVisibility(View.INVISIBLE);
