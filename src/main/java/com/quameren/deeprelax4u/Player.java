@@ -79,7 +79,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
     boolean playForever;
     private int tempoDaSessaoDaimoku;
     private AdView mAdView;
-    private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,19 +163,19 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
         String real_add_unit_id = "ca-app-pub-0000000000000000/0000000000";
         // Loading is asynchronous. mInterstitialAd stays null until onAdLoaded runs and is set
         // back to null on failure, so the timer's onFinish has to check it before showing.
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(
+        InterstitialAd.load(
                 this,
                 real_add_unit_id,
                 new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
                     }
 
                     @Override
-                    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(TAG, loadAdError.toString());
                         mInterstitialAd = null;
                     }
