@@ -453,7 +453,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Calcular o novo volume com base no progresso atualizado
-                float volume = (float) (1 - Math.log(100 - progress) / Math.log(100));
+                float volume = (float) (1 - Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME));
                 mpRelax.setVolume(volume, volume);
             }
 
@@ -472,7 +472,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Calcular o novo volume com base no progresso atualizado
-                float volume = (float) (1 - Math.log(100 - progress) / Math.log(100));
+                float volume = (float) (1 - Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME));
                 mp1.setVolume(volume, volume);
             }
 
@@ -491,7 +491,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Calcular o novo volume com base no progresso atualizado
-                float volume = (float) (1 - Math.log(100 - progress) / Math.log(100));
+                float volume = (float) (1 - Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME));
                 mp2.setVolume(volume, volume);
             }
 
@@ -632,7 +632,7 @@ public class Player extends AppCompatActivity implements AdapterView.OnItemSelec
                 default:
                     break;
             }
-            float volume = (float) (1 - Math.log(100 - seekBarA2.getProgress()) / Math.log(100));
+            float volume = (float) (1 - Math.log(MAX_VOLUME - seekBarA2.getProgress()) / Math.log(MAX_VOLUME));
             mp2.setVolume(volume, volume);
 
         } else {
