@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Each job of ../shared/JOBS.md through Player as an intent opens it. */
+/** What the Player screen does, through Player as an intent opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
